@@ -261,11 +261,9 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
                         return;
                     }
                     TrimMusicActivity activity = TrimMusicActivity.this;
-                    // deleteFile takes a bare file name in the app's private files directory.
-                    // These values are full paths.
-                    activity.deleteFile((activity.outputAudioPath));
-                    TrimMusicActivity activity2 = TrimMusicActivity.this;
-                    activity2.deleteFile((activity2.sourceAudioPath));
+                    // The temporary default.mp3 is removed, as ffmpeg will not overwrite it next
+                    // time; the user's own track (sourceAudioPath) stays.
+                    new File(activity.outputAudioPath).delete();
                     BaseActivity trimMusicActivity = TrimMusicActivity.this;
                     trimMusicActivity.scanMediaFile(trimMusicActivity, new File(videoPath));
                     // commit() writes synchronously, so the flag is stored before SelectActivity

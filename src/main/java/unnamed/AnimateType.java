@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * How HTextView shows a new text.
+ */
+public enum AnimateType {
+    TYPER
+}
