@@ -50,6 +50,6 @@ public class FetchHandler {
         for (String key : values.stringPropertyNames()) editor.putString(key, values.getProperty(key));
         editor.commit();
         times.edit().putLong("last_fetch_time", now).commit();
-        return PendingTaskImpl.forResult(handler.fetched.getAll());
+        return handler.fetchedConfigs.get();
     }
 }

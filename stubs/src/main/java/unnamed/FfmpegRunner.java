@@ -28,7 +28,8 @@ public class FfmpegRunner {
     public void loadBinary(FfmpegResponseHandler handler) throws UnsupportedDeviceException {
         File file = new File(binary());
         if (!file.exists()) throw new UnsupportedDeviceException();
-        deliver(handler, file.canExecute(), file + (file.canExecute() ? "" : " is not executable"));
+        boolean executable = file.canExecute();
+        deliver(handler, executable, executable ? "" : file + " is not executable");
     }
 
     /**
