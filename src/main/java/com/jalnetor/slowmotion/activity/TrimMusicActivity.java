@@ -164,6 +164,15 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
     }
 
+    @Override
+    public void onDestroy() {
+        this.playbackHandler.removeCallbacksAndMessages(null);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     public final void showUnsupportedDialog() {
         AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
         builder.params.d = getResources().getDrawable(R.mipmap.ic_launcher);
@@ -261,11 +270,9 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
                         return;
                     }
                     TrimMusicActivity activity = TrimMusicActivity.this;
-                    // The temporary default.mp3 is removed, as ffmpeg will not overwrite it next
-                    // time; the user's own track (sourceAudioPath) stays.
                     new File(activity.outputAudioPath).delete();
                     BaseActivity trimMusicActivity = TrimMusicActivity.this;
-                    trimMusicActivity.scanMediaFile(trimMusicActivity, new File(videoPath));
+                    trimMusicActivity.scanMediaFile(trimMusicActivity, new File(outputVideoPath));
                     // commit() writes synchronously, so the flag is stored before SelectActivity
                     // starts and reads it.
                     PreferenceManager.getDefaultSharedPreferences(TrimMusicActivity.this).edit().putBoolean("isVideo", true).commit();
@@ -405,17 +412,15 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
         if (trimMusicActivity.mode == 1 ) {
             trimMusicActivity.stage = 1;
             trimMusicActivity.ffmpegCommand = "";
-            // Pausing preview playback requires mediaPlayer to be non-null. That only holds if a
-            // music list entry loaded in onCreate.
-            if (trimMusicActivity.mediaPlayer.isPlaying()) {
+            if (trimMusicActivity.mediaPlayer != null && trimMusicActivity.mediaPlayer.isPlaying()) {
                 trimMusicActivity.mediaPlayer.pause();
             }
             try {
                 // -acodec copy with -ss trimStart drops audio before trimStart without
                 // re-encoding. The end of the slice is not passed here; the later mux pass uses
                 // -shortest to cut to the video length.
-                trimMusicActivity.ffmpegCommand = "-i " + trimMusicActivity.sourceAudioPath + " -strict experimental -acodec copy -ss " + trimMusicActivity.trimStart + " " + trimMusicActivity.outputAudioPath;
-                String[] split = new String[]{"-i", trimMusicActivity.sourceAudioPath, "-strict", "experimental", "-acodec", "copy", "-ss", trimMusicActivity.trimStart, trimMusicActivity.outputAudioPath};
+                trimMusicActivity.ffmpegCommand = "-y -i " + trimMusicActivity.sourceAudioPath + " -strict experimental -acodec copy -ss " + trimMusicActivity.trimStart + " " + trimMusicActivity.outputAudioPath;
+                String[] split = new String[]{"-y", "-i", trimMusicActivity.sourceAudioPath, "-strict", "experimental", "-acodec", "copy", "-ss", trimMusicActivity.trimStart, trimMusicActivity.outputAudioPath};
                 if (split.length != 0) {
                     trimMusicActivity.runFfmpeg(split);
                 } else {
@@ -427,12 +432,12 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
         } else {
             trimMusicActivity.stage = 1;
             trimMusicActivity.ffmpegCommand = "";
-            if (trimMusicActivity.mediaPlayer.isPlaying()) {
+            if (trimMusicActivity.mediaPlayer != null && trimMusicActivity.mediaPlayer.isPlaying()) {
                 trimMusicActivity.mediaPlayer.pause();
             }
             try {
-                trimMusicActivity.ffmpegCommand = "-i " + trimMusicActivity.sourceAudioPath + " -strict experimental -acodec copy -ss " + trimMusicActivity.trimStart + " " + trimMusicActivity.outputAudioPath;
-                String[] split2 = new String[]{"-i", trimMusicActivity.sourceAudioPath, "-strict", "experimental", "-acodec", "copy", "-ss", trimMusicActivity.trimStart, trimMusicActivity.outputAudioPath};
+                trimMusicActivity.ffmpegCommand = "-y -i " + trimMusicActivity.sourceAudioPath + " -strict experimental -acodec copy -ss " + trimMusicActivity.trimStart + " " + trimMusicActivity.outputAudioPath;
+                String[] split2 = new String[]{"-y", "-i", trimMusicActivity.sourceAudioPath, "-strict", "experimental", "-acodec", "copy", "-ss", trimMusicActivity.trimStart, trimMusicActivity.outputAudioPath};
                 if (split2.length != 0) {
                     trimMusicActivity.runFfmpeg(split2);
                 } else {

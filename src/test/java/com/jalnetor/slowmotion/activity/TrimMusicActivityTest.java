@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,10 +67,10 @@ public class TrimMusicActivityTest {
         System.clearProperty("ffmpeg.binary");
     }
 
-    private TrimMusicActivity start() {
+    private ActivityController<TrimMusicActivity> start(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimMusicActivity.class)
-                .putExtra("VideoPath", videoPath).putExtra("position", 0);
-        return Robolectric.buildActivity(TrimMusicActivity.class, intent).setup().get();
+                .putExtra("VideoPath", videoPath).putExtra("position", position);
+        return Robolectric.buildActivity(TrimMusicActivity.class, intent).setup();
     }
 
     /** Drags the handle nearest fromX to toX, as parts of the bar's width. */
@@ -79,7 +81,7 @@ public class TrimMusicActivityTest {
 
     @Test
     public void screenPlaysTheVideoAndLoopsTheTrack() {
-        TrimMusicActivity activity = start();
+        TrimMusicActivity activity = start(0).get();
         MediaPlayer video = new MediaPlayer();
         ReflectionHelpers.setField(shadowOf(video), "videoWidth", 160);
         ReflectionHelpers.setField(shadowOf(video), "videoHeight", 120);
@@ -100,7 +102,7 @@ public class TrimMusicActivityTest {
 
     @Test
     public void draggingTheHandlesSetsTheSliceAndLoopsIt() {
-        TrimMusicActivity activity = start();
+        TrimMusicActivity activity = start(0).get();
         dragHandle(activity, 0, 0.7f);
         dragHandle(activity, 1, 0.9f);
         int left = activity.trimSeekBar.getLeftProgress();
@@ -122,8 +124,10 @@ public class TrimMusicActivityTest {
 
     @Test
     public void donePutsTheTrackFromTheSliceUnderTheVideo() throws Exception {
-        TrimMusicActivity activity = start();
+        TrimMusicActivity activity = start(0).get();
         dragHandle(activity, 0, 0.7f);
+        // Left by an earlier trim
+        new File(activity.getSubFolder(activity.getAppFolder("SlowMotion"), "Audio"), "default.mp3").createNewFile();
         activity.doneButton.performClick();
         assertTrue(activity.progressDialog.isShowing());
         TestSupport.waitFor(activity::isFinishing);
@@ -134,6 +138,7 @@ public class TrimMusicActivityTest {
         assertEquals("music", next.getStringExtra("fragment"));
         String output = next.getStringExtra("VideoPath");
         assertTrue(output, output.matches(".*/SlowMotion/Video/Vid_\\d+\\.mp4"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(output));
         assertTrue(TestSupport.duration(output, "v") > 0);
         // The 3 s track from 00:00:02 on leaves 1 s of sound
         assertEquals(1.0, TestSupport.duration(output, "a"), 0.15);
@@ -144,20 +149,27 @@ public class TrimMusicActivityTest {
 
     @Test
     public void ffmpegFailureAsksForAnMp3() throws Exception {
-        TrimMusicActivity activity = start();
-        new File(trackPath).delete();
-        activity.doneButton.performClick();
-        TestSupport.waitFor(() -> !activity.progressDialog.isShowing());
-        assertEquals(activity.getString(R.string.please_select_mp3_music), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+        // A deleted track, then a "position" past the only one
+        for (int position : new int[]{0, 1}) {
+            ShadowToast.reset();
+            TrimMusicActivity activity = start(position).get();
+            new File(trackPath).delete();
+            activity.doneButton.performClick();
+            TestSupport.waitFor(() -> !activity.progressDialog.isShowing());
+            assertEquals(activity.getString(R.string.please_select_mp3_music), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test
-    public void cancelLeavesAndStopsTheMusic() {
-        TrimMusicActivity activity = start();
+    public void cancelLeavesAndReleasesTheMusic() {
+        ActivityController<TrimMusicActivity> controller = start(0);
+        TrimMusicActivity activity = controller.get();
         activity.cancelButton.performClick();
         assertTrue(activity.isFinishing());
         assertFalse(activity.mediaPlayer.isPlaying());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 
     @Test
@@ -165,7 +177,7 @@ public class TrimMusicActivityTest {
         File notExecutable = folder.newFile("ffmpeg");
         for (String binary : new String[]{new File(folder.getRoot(), "missing").getPath(), notExecutable.getPath()}) {
             System.setProperty("ffmpeg.binary", binary);
-            TrimMusicActivity activity = start();
+            TrimMusicActivity activity = start(0).get();
             TestSupport.idle(0);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
