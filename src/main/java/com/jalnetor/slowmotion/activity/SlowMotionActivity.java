@@ -304,27 +304,27 @@ public class SlowMotionActivity extends BaseActivity implements VideoControllerV
         }
 
         @Override
-        public void close() {
+        public void close() throws IOException {
             try {
-                // close() writes whatever is left, but it does not close output. A write error is
-                // ignored, so the remaining bytes are lost without notice.
+                // close() writes whatever is left, but it does not close output. A write error
+                // goes to the caller, and the channel stays open.
                 this.output.write(this.buffer, 0, this.byteBuffer.position());
             } catch (IOException e) {
-                e.getLocalizedMessage();
+                throw e;
             }
             this.open = false;
         }
 
         @Override
-        public int write(ByteBuffer src) {
+        public int write(ByteBuffer src) throws IOException {
             int length = src.remaining();
             // If src does not fit, the buffered bytes are written out first and the buffer is
-            // reset. If a write fails, those bytes are still dropped.
+            // reset. A write error goes to the caller, and the bytes stay buffered.
             if (length > this.byteBuffer.remaining()) {
                 try {
                     this.output.write(this.buffer, 0, this.byteBuffer.position());
                 } catch (IOException e) {
-                    e.getLocalizedMessage();
+                    throw e;
                 }
                 this.byteBuffer.clear();
                 // A single src larger than the whole 1,000,000-byte buffer can never fit, so it is
