@@ -1,6 +1,5 @@
-// Stand-in for Remote Config's fetch handler. The server is replaced by a key=value template read
-// from the URL that the system property "remote.config.url" names; what was fetched, and when,
-// persists in the app's preferences.
+// Stand-in for Remote Config's fetch handler: the server is a key=value template read from the URL
+// that the system property "remote.config.url" names.
 package unnamed;
 
 import android.content.Context;
