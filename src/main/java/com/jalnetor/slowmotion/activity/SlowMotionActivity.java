@@ -305,13 +305,9 @@ public class SlowMotionActivity extends BaseActivity implements VideoControllerV
 
         @Override
         public void close() throws IOException {
-            try {
-                // close() writes whatever is left, but it does not close output. A write error
-                // goes to the caller, and the channel stays open.
-                this.output.write(this.buffer, 0, this.byteBuffer.position());
-            } catch (IOException e) {
-                throw e;
-            }
+            // close() writes whatever is left, but it does not close output. A write error goes
+            // to the caller, and the channel stays open.
+            this.output.write(this.buffer, 0, this.byteBuffer.position());
             this.open = false;
         }
 
@@ -321,11 +317,7 @@ public class SlowMotionActivity extends BaseActivity implements VideoControllerV
             // If src does not fit, the buffered bytes are written out first and the buffer is
             // reset. A write error goes to the caller, and the bytes stay buffered.
             if (length > this.byteBuffer.remaining()) {
-                try {
-                    this.output.write(this.buffer, 0, this.byteBuffer.position());
-                } catch (IOException e) {
-                    throw e;
-                }
+                this.output.write(this.buffer, 0, this.byteBuffer.position());
                 this.byteBuffer.clear();
                 // A single src larger than the whole 1,000,000-byte buffer can never fit, so it is
                 // rejected.
