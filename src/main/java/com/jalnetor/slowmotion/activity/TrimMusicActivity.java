@@ -55,7 +55,7 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
     public VideoView videoView;
     public MediaPlayer mediaPlayer = null;
     public PlaybackHandler playbackHandler = new PlaybackHandler();
-    public List<MusicItem> musicList = new ArrayList();
+    public List<MusicItem> musicList = new ArrayList<>();
     public TextView cancelButton;
     public String sourceAudioPath;
     public TextView doneButton;
@@ -84,16 +84,16 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_trim_music);
-        this.videoView = (VideoView) findViewById(R.id.video_loader);
-        this.videoContainer = (RelativeLayout) findViewById(R.id.layout_surface_view);
-        this.trimSeekBar = (VideoSliceSeekBar) findViewById(R.id.sbTrimMusic);
-        this.durationText = (TextView) findViewById(R.id.tvDuration);
-        this.startTimeText = (TextView) findViewById(R.id.tvStartTime);
-        this.endTimeText = (TextView) findViewById(R.id.tvEndTime);
-        this.trimDurationText = (TextView) findViewById(R.id.tvTrimDuration);
-        this.cancelButton = (TextView) findViewById(R.id.btnCancel);
-        this.doneButton = (TextView) findViewById(R.id.btnDone);
+        setContentView(R.layout.activity_trim_music);
+        this.videoView = findViewById(R.id.video_loader);
+        this.videoContainer = findViewById(R.id.layout_surface_view);
+        this.trimSeekBar = findViewById(R.id.sbTrimMusic);
+        this.durationText = findViewById(R.id.tvDuration);
+        this.startTimeText = findViewById(R.id.tvStartTime);
+        this.endTimeText = findViewById(R.id.tvEndTime);
+        this.trimDurationText = findViewById(R.id.tvTrimDuration);
+        this.cancelButton = findViewById(R.id.btnCancel);
+        this.doneButton = findViewById(R.id.btnDone);
 
         appPrefs = new AppPreferences(this);
 
@@ -139,10 +139,9 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
                     this.mediaPlayer.start();
                     PlaybackHandler.schedulePost(this.playbackHandler);
                 }
-                TextView textView = this.durationText;
                 // Shows the track length as mm:ss. For 125000 ms that is 2 minutes and 125 - 120 =
                 // 5 seconds, giving "02:05".
-                textView.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) this.mediaPlayer.getDuration())), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) this.mediaPlayer.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) this.mediaPlayer.getDuration())))}));
+                this.durationText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getDuration()), TimeUnit.MILLISECONDS.toSeconds(this.mediaPlayer.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getDuration()))));
                 this.trimSeekBar.setMaxValue(this.mediaPlayer.getDuration());
                 this.trimSeekBar.setSeekBarChangeListener(new TrimRangeListener(this));
             }
@@ -157,7 +156,7 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
         this.ffmpeg = FfmpegRunner.getInstance(getApplicationContext());
         try {
             this.ffmpeg.loadBinary(new BinaryLoadHandler(this));
-        } catch (UnsupportedDeviceException unused) {
+        } catch (UnsupportedDeviceException e) {
             showUnsupportedDialog();
         }
         this.doneButton.setOnClickListener(new DoneClickListener(this));
@@ -242,7 +241,7 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
                 public void onFailure(String str) {
                     // Any ffmpeg failure, in either pass, shows the same message asking for an MP3
                     // track.
-                    Toast.makeText(TrimMusicActivity.this, getString(R.string.please_select_mp3_music), 0).show();
+                    Toast.makeText(TrimMusicActivity.this, getString(R.string.please_select_mp3_music), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -266,13 +265,11 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
                             runFfmpeg(commandParts);
                             return;
                         }
-                        Toast.makeText(TrimMusicActivity.this, getString(R.string.empty_command_toast), 1).show();
+                        Toast.makeText(TrimMusicActivity.this, getString(R.string.empty_command_toast), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    TrimMusicActivity activity = TrimMusicActivity.this;
-                    new File(activity.outputAudioPath).delete();
-                    BaseActivity trimMusicActivity = TrimMusicActivity.this;
-                    trimMusicActivity.scanMediaFile(trimMusicActivity, new File(outputVideoPath));
+                    new File(outputAudioPath).delete();
+                    scanMediaFile(TrimMusicActivity.this, new File(outputVideoPath));
                     // commit() writes synchronously, so the flag is stored before SelectActivity
                     // starts and reads it.
                     PreferenceManager.getDefaultSharedPreferences(TrimMusicActivity.this).edit().putBoolean("isVideo", true).commit();
@@ -280,8 +277,7 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
                     Intent intent = new Intent(TrimMusicActivity.this, SelectActivity.class);
                     intent.putExtra("VideoPath", outputVideoPath);
                     intent.putExtra("fragment", "music");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
@@ -320,7 +316,7 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
     public final void fitVideoToContainer(MediaPlayer mediaPlayer) {
         // A zero video height gives an infinite or NaN ratio, and the size calculation below then
         // has no meaningful result.
-        float ratio = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+        float ratio = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
         int width = this.videoContainer.getWidth();
         int height = this.videoContainer.getHeight();
         float containerWidth = (float) width;
@@ -420,11 +416,11 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
                 // re-encoding. The end of the slice is not passed here; the later mux pass uses
                 // -shortest to cut to the video length.
                 trimMusicActivity.ffmpegCommand = "-y -i " + trimMusicActivity.sourceAudioPath + " -strict experimental -acodec copy -ss " + trimMusicActivity.trimStart + " " + trimMusicActivity.outputAudioPath;
-                String[] split = new String[]{"-y", "-i", trimMusicActivity.sourceAudioPath, "-strict", "experimental", "-acodec", "copy", "-ss", trimMusicActivity.trimStart, trimMusicActivity.outputAudioPath};
-                if (split.length != 0) {
-                    trimMusicActivity.runFfmpeg(split);
+                String[] commandParts = new String[]{"-y", "-i", trimMusicActivity.sourceAudioPath, "-strict", "experimental", "-acodec", "copy", "-ss", trimMusicActivity.trimStart, trimMusicActivity.outputAudioPath};
+                if (commandParts.length != 0) {
+                    trimMusicActivity.runFfmpeg(commandParts);
                 } else {
-                    Toast.makeText(trimMusicActivity, trimMusicActivity.getString(R.string.empty_command_toast), 1).show();
+                    Toast.makeText(trimMusicActivity, trimMusicActivity.getString(R.string.empty_command_toast), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -437,11 +433,11 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
             }
             try {
                 trimMusicActivity.ffmpegCommand = "-y -i " + trimMusicActivity.sourceAudioPath + " -strict experimental -acodec copy -ss " + trimMusicActivity.trimStart + " " + trimMusicActivity.outputAudioPath;
-                String[] split2 = new String[]{"-y", "-i", trimMusicActivity.sourceAudioPath, "-strict", "experimental", "-acodec", "copy", "-ss", trimMusicActivity.trimStart, trimMusicActivity.outputAudioPath};
-                if (split2.length != 0) {
-                    trimMusicActivity.runFfmpeg(split2);
+                String[] commandParts = new String[]{"-y", "-i", trimMusicActivity.sourceAudioPath, "-strict", "experimental", "-acodec", "copy", "-ss", trimMusicActivity.trimStart, trimMusicActivity.outputAudioPath};
+                if (commandParts.length != 0) {
+                    trimMusicActivity.runFfmpeg(commandParts);
                 } else {
-                    Toast.makeText(trimMusicActivity, trimMusicActivity.getString(R.string.empty_command_toast), 1).show();
+                    Toast.makeText(trimMusicActivity, trimMusicActivity.getString(R.string.empty_command_toast), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
