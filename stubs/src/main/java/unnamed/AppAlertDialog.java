@@ -1,5 +1,5 @@
-// Stand-in for AppCompat's AlertDialog: its Builder's params (icon d, title f, message h, button
-// text i and listener j, cancelable k) hand on to the framework's android.app.AlertDialog.
+// Stand-in for AppCompat's AlertDialog: its Builder's params hand on to the framework's
+// android.app.AlertDialog.
 package unnamed;
 
 import android.app.AlertDialog;
@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
 
 public class AppAlertDialog {
     public static class Params {
-        public Drawable d;
-        public CharSequence f, h, i;
-        public DialogInterface.OnClickListener j;
-        public boolean k = true;
+        public Drawable icon;
+        public CharSequence title, message, buttonText;
+        public DialogInterface.OnClickListener buttonListener;
+        public boolean cancelable = true;
     }
 
     public static class Builder {
@@ -24,8 +24,8 @@ public class AppAlertDialog {
         }
 
         public AlertDialog create() {
-            return new AlertDialog.Builder(context).setIcon(params.d).setTitle(params.f).setMessage(params.h)
-                    .setPositiveButton(params.i, params.j).setCancelable(params.k).create();
+            return new AlertDialog.Builder(context).setIcon(params.icon).setTitle(params.title).setMessage(params.message)
+                    .setPositiveButton(params.buttonText, params.buttonListener).setCancelable(params.cancelable).create();
         }
     }
 }

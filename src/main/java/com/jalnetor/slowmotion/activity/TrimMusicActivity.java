@@ -174,12 +174,12 @@ public class TrimMusicActivity extends BaseActivity implements VideoControllerVi
 
     public final void showUnsupportedDialog() {
         AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
-        builder.params.d = getResources().getDrawable(R.mipmap.ic_launcher);
-        builder.params.f = "devise not supported";
-        builder.params.h = "devise not supported";
-        builder.params.k = false;
-        builder.params.i = "Cancel";
-        builder.params.j = new FinishOnClickListener();
+        builder.params.icon = getResources().getDrawable(R.mipmap.ic_launcher);
+        builder.params.title = "devise not supported";
+        builder.params.message = "devise not supported";
+        builder.params.cancelable = false;
+        builder.params.buttonText = "Cancel";
+        builder.params.buttonListener = new FinishOnClickListener();
         builder.create().show();
     }
 
