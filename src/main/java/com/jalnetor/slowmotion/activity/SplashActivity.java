@@ -2,9 +2,11 @@ package com.jalnetor.slowmotion.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -57,7 +59,6 @@ public class SplashActivity extends BaseActivity {
         firebaseApp.checkNotDeleted();
         remoteConfig = firebaseApp.components.get(RemoteConfigProvider.class).getDefault();
 
-        long defaultFetchInterval = FetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL;
         // Store the fetch settings: no developer mode, 60 s timeout, 1 h minimum interval
         ConfigMetadata metadata = remoteConfig.metadata;
         // Settings are written under the metadata's settings lock so that the fetch below does not
@@ -68,8 +69,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // Fetch and activate the remote values
-        RemoteConfig config = remoteConfig;
-        FetchHandler fetchHandler = config.fetchHandler;
+        FetchHandler fetchHandler = remoteConfig.fetchHandler;
         long minimumFetchInterval = fetchHandler.metadata.preferences.getLong("minimum_fetch_interval_in_seconds",
                 FetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL);
         // With developer mode off, cached values younger than 3600 s are reused and no new fetch
@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
         PendingTask fetchTask = fetchHandler.fetchedConfigs.get()
                 .continueWithTask(fetchHandler.executor, task -> FetchHandler.fetchIfExpired(fetchHandler, fetchInterval, task))
                 .onSuccessTask(IgnoreResultContinuation.INSTANCE)
-                .onSuccessTaskOn(config.executor, new ActivateContinuation(config));
+                .onSuccessTaskOn(remoteConfig.executor, new ActivateContinuation(remoteConfig));
 
         // Copy the ad unit ids into the local preferences
         CompleteListener completeListener = new CompleteListener<Boolean>() {
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
             // place.
             if (holderFragment == null || holderFragment.isRemoving()) {
                 holderFragment = new CallbackHolderFragment();
-                FragmentHost fragmentManager = (FragmentHost) getSupportFragmentManager();
+                FragmentHost fragmentManager = getSupportFragmentManager();
                 FragmentChangeSet transaction = new FragmentChangeRecord(fragmentManager);
                 transaction.addFragment(0, holderFragment, "SupportLifecycleFragmentImpl", 1);
                 transaction.commitChanges();
@@ -185,11 +185,11 @@ public class SplashActivity extends BaseActivity {
 
     public static void showLoadingDialog(SplashActivity activity) {
         final Dialog dialog = new Dialog(activity);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_load_ads);
         dialog.setCancelable(true);
-        HTextView htvLoadAds = (HTextView) dialog.findViewById(R.id.tvLoadAds);
+        HTextView htvLoadAds = dialog.findViewById(R.id.tvLoadAds);
         htvLoadAds.setAnimateType(AnimateType.TYPER);
         htvLoadAds.textAnimator.animateText("Load ADS...");
         // The dialog shows for 1 s before SplashDialogTask runs.
