@@ -27,7 +27,7 @@ public class SlowMotionDoneListener implements View.OnClickListener {
         // Stretching the timestamps by 1 / speed slows the video; the sound is left out.
         String[] command = {"-i", activity.videoPath, "-filter:v", "setpts=" + (1f / activity.playbackSpeed) + "*PTS", "-an", outputPath};
         try {
-            activity.adHelper.execute(command, new FfmpegResponseHandler() {
+            activity.engine.execute(command, new FfmpegResponseHandler() {
                 @Override
                 public void onSuccess(String output) {
                     activity.scanMediaFile(activity, new File(outputPath));

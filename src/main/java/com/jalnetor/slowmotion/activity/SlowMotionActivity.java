@@ -56,7 +56,7 @@ public class SlowMotionActivity extends BaseActivity implements VideoControllerV
     public long videoDuration, lastTime;
     public String videoPath;
 
-    public ProcessingEngine adHelper;
+    public ProcessingEngine engine;
 
     public RelativeLayout surfaceLayout;
     public Uri videoUri;
@@ -69,19 +69,19 @@ public class SlowMotionActivity extends BaseActivity implements VideoControllerV
      * (0.56) is wider than the screen, so it gets width 1080 and height 607.
      */
     public static void fitVideo(SlowMotionActivity activity, VideoPlayer player) {
-        float videoProportion = (float) player.getVideoWidth() / (float) player.getVideoHeight();
+        float videoProportion = (float) player.getVideoWidth() / player.getVideoHeight();
         int screenWidth = activity.surfaceLayout.getWidth();
         int screenHeight = activity.surfaceLayout.getHeight();
-        float screenProportion = (float) screenWidth / (float) screenHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
 
         ViewGroup.LayoutParams lp = activity.videoView.getLayoutParams();
 
         // A video wider than the layout fills its width, and a narrower one fills its height.
         if (videoProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) ((float) screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / videoProportion);
         } else {
-            lp.width = (int) (videoProportion * (float) screenHeight);
+            lp.width = (int) (videoProportion * screenHeight);
             lp.height = screenHeight;
         }
         activity.videoView.setLayoutParams(lp);
@@ -221,8 +221,8 @@ public class SlowMotionActivity extends BaseActivity implements VideoControllerV
         try {
             // Reuses an existing engine. A device that cannot run it only logs the error, and the
             // screen still plays the video.
-            if (adHelper == null) adHelper = ProcessingEngine.getInstance(this);
-            adHelper.load(new EngineLoadHandler(this));
+            if (engine == null) engine = ProcessingEngine.getInstance(this);
+            engine.load(new EngineLoadHandler(this));
         } catch (EngineNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e2) {
